@@ -70,7 +70,7 @@ abstract class WslUtilCommon : ILockCmdCom {
             0xb1.toByte() -> {
                 rsp.cmd = "sendOpenLockP1"
                 if (data.size >= 6 && data[4] == 1.toByte())
-                    rsp.data = RandomN(data[5])
+                    rsp.data = RandomN(data[5].toInt())
                 else
                     rsp.code = 300
             }
@@ -84,7 +84,7 @@ abstract class WslUtilCommon : ILockCmdCom {
                 when (data.getOrNull(4)?.toInt()) {
                     0x0a -> {
                         rsp.cmd = "reportLockBattery"
-                        rsp.data = LockBattery(data[4])
+                        rsp.data = LockBattery(data[5].toInt())
                     }
                     else -> rsp.code = 404
                 }
@@ -96,7 +96,7 @@ abstract class WslUtilCommon : ILockCmdCom {
                     rsp.code = 300
                     return rsp
                 }
-                rsp.data = LockBattery(data[4])
+                rsp.data = LockBattery(data[4].toInt())
             }
             else -> rsp.code = 404
         }

@@ -17,7 +17,7 @@ import java.util.Date
 /**
  * 工具类
  */
-class WslUtilO : WslUtilCommon(), ILockCmdO {
+open class WslUtilO : WslUtilCommon(), ILockCmdO {
 
     override fun parseBytes(devName: String, basecode: Int, data: ByteArray): CmdRspData {
         val rsp = super.parseBytes(devName, basecode, data)
@@ -164,6 +164,7 @@ class WslUtilO : WslUtilCommon(), ILockCmdO {
                 }
             }
             -57 -> { // 0xC7
+                rsp.code = 200
                 when (data[4].toInt()) {
                     11 -> {
                         when (data[5].toInt()) {

@@ -12,7 +12,7 @@ import com.brasator.smartlink.sdk.utils.TypeUtil
 import java.util.Calendar
 import java.util.Date
 
-class WslUtilU : WslUtilCommon() {
+open class WslUtilU : WslUtilCommon() {
     override fun parseBytes(devName: String, basecode: Int, data: ByteArray): CmdRspData {
         val rspData = super.parseBytes(devName, basecode, data)
         if (rspData.code != 404) {
