@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class OFamilyCommandsTest : LockTest("WSL_O1_EE_FF") {
     @Test
     fun login() {
-        val step1 = manager.login1(name, basecode)
-        val prime = decipher(step1.copyOfRange(step1.size - 9, step1.size - 1), basecode)[1]
-        assertTrue(LockUtil.isPrime(prime))
+        assertTrue(LockUtil.isPrime(decipher(payloadOf(manager.login1(name, basecode), 0xB0), basecode)[1]))
         // randomKeyPair(12345678, 3) gives 12345643 and 12345713; the words were enciphered apart from this code.
         assertEquals("aaaab408e1fe5457f96ff6ebe3", Hex.encodeHex(manager.login2(name, basecode, 3)))
         assertEquals(CmdRspData(name, "login", 200), parse(reply(0xB5, 1)))

@@ -22,9 +22,11 @@ abstract class LockTest(val name: String) {
     fun parse(packet: ByteArray) = manager.parseBytes(name, basecode, packet)
 }
 
-/** A reply as a lock sends it: 0xAA 0xAA, command, payload length, payload. */
-fun reply(cmd: Int, vararg payload: Int): ByteArray =
-    bytes(0xAA, 0xAA, cmd, payload.size, *payload)
+/** A reply as a lock sends it: 0xAA 0xAA, command, payload length, payload, checksum. */
+fun reply(cmd: Int, vararg payload: Int): ByteArray {
+    val packet = bytes(0xAA, 0xAA, cmd, payload.size, *payload)
+    return packet + packet.sumOf { it.toInt() and 0xFF }.toByte()
+}
 
 fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 

@@ -129,13 +129,13 @@ abstract class WslUtilCommon : ILockCmdCom {
     }
 
     override fun queryLockState(devName: String): ByteArray {
-        val CMD_96 = ByteArray(0)
-        return getSumBytes(CMD_96)
+        val CMD_C0 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xC0.toByte(), 0)
+        return getSumBytes(CMD_C0)
     }
 
     override fun queryLockBattery(devName: String): ByteArray {
-        val CMD_A5 = ByteArray(0)
-        return getSumBytes(CMD_A5)
+        val CMD_A4 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xA4.toByte(), 0)
+        return getSumBytes(CMD_A4)
     }
 
     override fun sendBindLock(
@@ -152,8 +152,8 @@ abstract class WslUtilCommon : ILockCmdCom {
         val basecodeAndOpenId =
             LockUtil.toByteArray2(basecode, 4) + encrypt.copyOfRange(4, 8)
 
-        val CMD_B0 = byteArrayOf()
-        return getSumBytes(CMD_B0, basecodeAndOpenId)
+        val CMD_C2 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xC2.toByte(), 8)
+        return getSumBytes(CMD_C2, basecodeAndOpenId)
     }
 
     override fun sendUnbindLock(
@@ -169,8 +169,8 @@ abstract class WslUtilCommon : ILockCmdCom {
         )
         val basecodeAndOpenId = LockUtil.toByteArray2(basecode, 4) + encrypt.copyOfRange(4, 8)
 
-        val CMD_B0 = byteArrayOf()
-        return getSumBytes(CMD_B0, basecodeAndOpenId)
+        val CMD_C4 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xC4.toByte(), 8)
+        return getSumBytes(CMD_C4, basecodeAndOpenId)
     }
 
     override fun sendOpenLockP1(devName: String, basecode: Int): ByteArray {
@@ -181,7 +181,7 @@ abstract class WslUtilCommon : ILockCmdCom {
                 intArrayOf(0, 0, 0, basecode)
             )
 
-        val CMD_B0 = byteArrayOf()
+        val CMD_B0 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xB0.toByte(), 8)
         return getSumBytes(CMD_B0, encode)
     }
 
@@ -189,7 +189,7 @@ abstract class WslUtilCommon : ILockCmdCom {
         val data = LockUtil.randomKeyPair(basecode, randomN)
         val encode = SuperTea.btea(intArrayOf(0, data[1]), 2, intArrayOf(0, 0, 0, data[0]))
 
-        val CMD_B2 = byteArrayOf()
+        val CMD_B2 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xB2.toByte(), 8)
         return getSumBytes(CMD_B2, encode)
     }
 

@@ -7,8 +7,8 @@ import com.brasator.smartlink.sdk.utils.Hex
 
 open class WslUtilD : WslUtilO(), ILockCmdNb {
     override fun queryNbImei(devName: String): ByteArray {
-        val CMD_33 = byteArrayOf()
-        return getSumBytes(CMD_33)
+        val CMD_32 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0x32, 0)
+        return getSumBytes(CMD_32)
     }
 
     override fun parseBytes(devName: String, basecode: Int, data: ByteArray): CmdRspData {

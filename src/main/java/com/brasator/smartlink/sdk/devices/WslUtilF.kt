@@ -108,14 +108,14 @@ open class WslUtilF : WslUtilO(), ILockCmdFp {
         val endTimeInt: Int =
             ((endTime.time + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 1000).toInt()
 
-        var CMD_DA = byteArrayOf()
+        var CMD_DA = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xDA.toByte(), 9, index.toByte())
         CMD_DA += LockUtil.toByteArray(startTimeInt, 4)
         CMD_DA += LockUtil.toByteArray(endTimeInt, 4)
         return getSumBytes(CMD_DA)
     }
 
     override fun delFingerprint(devName: String, basecode: Int, index: Int): ByteArray {
-        val CMD_DC = byteArrayOf()
+        val CMD_DC = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xDC.toByte(), 1, index.toByte())
         return getSumBytes(CMD_DC)
     }
 }

@@ -34,7 +34,7 @@ class WslUtilN : WslUtilU(), ILockCmdNb {
     }
 
     override fun queryNbImei(devName: String): ByteArray {
-        val CMD_33 = byteArrayOf()
-        return getSumBytes(CMD_33)
+        val CMD_32 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0x32, 0)
+        return getSumBytes(CMD_32)
     }
 }
