@@ -25,6 +25,13 @@ class OFamilyCommandsTest : LockTest("WSL_O1_EE_FF") {
     }
 
     @Test
+    fun clock() {
+        assertEquals(1_800_000_000, payloadOf(manager.syncClock(name, basecode, start), 0xD0).int(0))
+        assertEquals(CmdRspData(name, "syncClock", 200, MsgId(ILockCmd.MSG_OPERATION_SUCC)), parse(reply(0xD1, 0)))
+        assertEquals(CmdRspData(name, "syncClock", 300, MsgId(ILockCmd.MSG_ERROR_TIME_INVALID)), parse(reply(0xD1, 3)))
+    }
+
+    @Test
     fun pincodes() {
         val add = payloadOf(manager.addPincode(name, basecode, 654321, 7, start, end), 0xD2)
         assertEquals(7, add[0].toInt())

@@ -10,11 +10,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.nio.ByteBuffer
 import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class UFamilyCommandsTest : LockTest("WSL_U1_EE_FF") {
+    @Test
+    fun clock() {
+        val time = Calendar.getInstance().apply { set(2027, Calendar.MARCH, 5, 8, 7, 9) }.time
+        val words = decipher(payloadOf(manager.syncClock(name, basecode, time), 0x10), basecode)
+        // day, month, year in two bytes; then the check byte (the others' sum), second, minute, hour
+        assertEquals(bytes(5, 3, 27, 20, 79, 9, 7, 8).toList(),
+            ByteBuffer.allocate(8).putInt(words[0]).putInt(words[1]).array().toList())
+        assertEquals(CmdRspData(name, "syncClock", 200, MsgId(ILockCmd.MSG_OPERATION_SUCC)), parse(reply(0x11, 0)))
+        assertEquals(CmdRspData(name, "syncClock", 300, MsgId(ILockCmd.MSG_OPERATION_FAIL)), parse(reply(0x11, 1)))
+    }
+
     @Test
     fun pincodes() {
         val add = manager.addPincode(name, basecode, 654321, 7, start, end)

@@ -172,6 +172,7 @@ open class WslUtilU : WslUtilCommon() {
 
     override fun syncClock(devName: String, basecode: Int, time: Date): ByteArray {
         var calendar = Calendar.getInstance()
+        calendar.time = time
         var timeBytes = byteArrayOf(
             calendar.get(Calendar.DAY_OF_MONTH).toByte(),
             (calendar.get(Calendar.MONTH) + 1).toByte(),

@@ -55,7 +55,7 @@ object LockUtil {
                 "WSL_A${model - 1}"
             }
             model < 20 -> {
-                "WSL_H_${model - 10}"
+                "WSL_H${model - 10}"
             }
             model < 30 -> {
                 "WSL_B${model - 20}"
