@@ -71,6 +71,11 @@ class LockCmdManager : ILockCmd {
      */
     var isSdkInit = false
 
+    /**
+     * SDK 服务器地址：intSdk posts to "$serverAddress/weapp/checkApp".
+     */
+    var serverAddress = "https://sdk-server.example"
+
     override fun parseBytes(devName: String, basecode: Int, data: ByteArray): CmdRspData {
         // Prefixes are tested top to bottom and are case-sensitive. WSL_M shares wslUtilN. Any
         // other name goes to wslUtilA, including one without a WSL_ prefix. The same routing is
@@ -124,7 +129,7 @@ class LockCmdManager : ILockCmd {
         val semaphore = Semaphore(0, true)
         val thread = Thread(
             Runnable {
-                val pathString = "https://sdk-server.example/weapp/checkApp"
+                val pathString = "$serverAddress/weapp/checkApp"
                 try {
                     val url = URL(pathString)
                     val urlConnection = url.openConnection() as HttpURLConnection
