@@ -19,12 +19,11 @@ class LicenceServerStub : AutoCloseable {
 
     init {
         server.createContext("/weapp/checkApp") { exchange ->
-            val status = if (exchange.requestMethod == "POST") 200 else 405
-            val appId = JSONObject(exchange.requestBody.reader(Charsets.UTF_8).readText().ifEmpty { "{}" }).optString("appId")
+            val appId = JSONObject(exchange.requestBody.reader(Charsets.UTF_8).readText()).optString("appId")
             val body = JSONObject().put("code", 403).put("msg", "app $appId has no licence here").toString()
                 .toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
-            exchange.sendResponseHeaders(status, body.size.toLong())
+            exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()

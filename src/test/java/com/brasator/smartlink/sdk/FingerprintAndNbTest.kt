@@ -16,11 +16,11 @@ class FingerprintAndNbTest : LockTest("WSL_F1_EE_FF") {
             val add = payloadOf(manager.addFingerprint(name, basecode, 4, start, end), 0xDA)
             assertEquals(listOf(4, 1_800_000_000, 1_800_086_400), listOf(add[0].toInt(), add.int(1), add.int(5)))
             assertEquals(listOf<Byte>(4), payloadOf(manager.delFingerprint(name, basecode, 4), 0xDC).toList())
-            fun parse(vararg payload: Int) = manager.parseBytes(name, basecode, reply(payload[0], *payload.copyOfRange(1, payload.size)))
-            assertEquals(CmdRspData(name, "addFingerprint", 100, MsgId(ILockCmd.MSG_READY_TO_PRESS_FINGER)), parse(0xDB, 7))
-            assertEquals(CmdRspData(name, "addFingerprint", 100, MsgId(ILockCmd.MSG_ACTION_LEAVE_FINGER)), parse(0xDB, 8))
-            assertEquals(CmdRspData(name, "addFingerprint", 200, MsgId(ILockCmd.MSG_OPERATION_SUCC)), parse(0xDB, 0))
-            assertEquals(CmdRspData(name, "delFingerprint", 300, MsgId(ILockCmd.MSG_ERROR_INDEX_INVALID)), parse(0xDD, 3))
+            fun parse(packet: ByteArray) = manager.parseBytes(name, basecode, packet)
+            assertEquals(CmdRspData(name, "addFingerprint", 100, MsgId(ILockCmd.MSG_READY_TO_PRESS_FINGER)), parse(reply(0xDB, 7)))
+            assertEquals(CmdRspData(name, "addFingerprint", 100, MsgId(ILockCmd.MSG_ACTION_LEAVE_FINGER)), parse(reply(0xDB, 8)))
+            assertEquals(CmdRspData(name, "addFingerprint", 200, MsgId(ILockCmd.MSG_OPERATION_SUCC)), parse(reply(0xDB, 0)))
+            assertEquals(CmdRspData(name, "delFingerprint", 300, MsgId(ILockCmd.MSG_ERROR_INDEX_INVALID)), parse(reply(0xDD, 3)))
         }
     }
 

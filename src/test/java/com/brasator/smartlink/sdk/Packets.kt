@@ -25,8 +25,11 @@ abstract class LockTest(val name: String) {
 /** A reply as a lock sends it: 0xAA 0xAA, command, payload length, payload, checksum. */
 fun reply(cmd: Int, vararg payload: Int): ByteArray {
     val packet = bytes(0xAA, 0xAA, cmd, payload.size, *payload)
-    return packet + packet.sumOf { it.toInt() and 0xFF }.toByte()
+    return packet + checksum(packet)
 }
+
+/** The low byte of the bytes' unsigned sum. */
+fun checksum(packet: ByteArray) = packet.sumOf { it.toInt() and 0xFF }.toByte()
 
 fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 
@@ -35,7 +38,7 @@ fun payloadOf(packet: ByteArray, cmd: Int): ByteArray {
     val length = packet[3].toInt() and 0xFF
     assertEquals(bytes(0xAA, 0xAA, cmd).toList(), packet.take(3))
     assertEquals(length + 5, packet.size)
-    assertEquals(packet.dropLast(1).sumOf { it.toInt() and 0xFF }.toByte(), packet.last())
+    assertEquals(checksum(packet.copyOf(packet.size - 1)), packet.last())
     return packet.copyOfRange(4, 4 + length)
 }
 
