@@ -48,6 +48,10 @@ class CommonCommandsTest : LockTest("WSL_U1_EE_FF") {
         assertEquals(CmdRspData(name, "sendOpenLockP1", 200, RandomN(3)), step1)
         val step2 = manager.sendOpenLockP2(name, basecode, (step1.data as RandomN).randomN)
         assertEquals("e1fe5457f96ff6eb", Hex.encodeHex(payloadOf(step2, 0xB2)))
+        // the random byte is a count, read unsigned: a negative one would leave step two searching for ever
+        val high = parse(reply(0xB1, 1, 0xC8))
+        assertEquals(CmdRspData(name, "sendOpenLockP1", 200, RandomN(200)), high)
+        assertEquals(8, payloadOf(manager.sendOpenLockP2(name, basecode, (high.data as RandomN).randomN), 0xB2).size)
         assertEquals(CmdRspData(name, "sendOpenLockP1", 300), parse(reply(0xB1, 0, 3)))
         assertEquals(CmdRspData(name, "sendOpenLockP2", 200), parse(reply(0xB3, 1)))
         assertEquals(CmdRspData(name, "sendOpenLockP2", 300), parse(reply(0xB3, 0)))

@@ -12,9 +12,11 @@ class ErrorPathsTest {
     private val manager = LockCmdManager()
 
     @Test
-    fun unknownReplyCommandGives404InEveryFamily() {
+    fun unknownOrShortReplyGives404InEveryFamily() {
         for (name in listOf("WSL_U1", "WSL_N1", "WSL_M1", "WSL_O1", "WSL_F1", "WSL_C1", "WSL_D1", "WSL_A1")) {
             assertEquals(name, 404, manager.parseBytes(name, 1, reply(0x77, 0)).code)
+            assertEquals(name, 404, manager.parseBytes(name, 1, bytes(0xAA)).code)
+            assertEquals(name, 404, manager.parseBytes(name, 1, bytes(0xAA, 0xAA)).code)
         }
     }
 

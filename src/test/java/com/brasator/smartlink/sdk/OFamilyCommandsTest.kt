@@ -25,6 +25,13 @@ class OFamilyCommandsTest : LockTest("WSL_O1_EE_FF") {
     }
 
     @Test
+    fun aFamilyLoginReply() {
+        val aName = "WSL_A1_EE_FF"
+        assertEquals(CmdRspData(aName, "login", 200), manager.parseBytes(aName, basecode, reply(0xB5, 1)))
+        assertEquals(CmdRspData(aName, "login", 300), manager.parseBytes(aName, basecode, reply(0xB5, 0)))
+    }
+
+    @Test
     fun clock() {
         assertEquals(1_800_000_000, payloadOf(manager.syncClock(name, basecode, start), 0xD0).int(0))
         assertEquals(CmdRspData(name, "syncClock", 200, MsgId(ILockCmd.MSG_OPERATION_SUCC)), parse(reply(0xD1, 0)))

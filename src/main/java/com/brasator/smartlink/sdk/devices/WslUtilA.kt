@@ -23,6 +23,7 @@ open class WslUtilA : WslUtilCommon(), ILockCmdA {
 
         Log.d("WUO[parseBytes]", Hex.encodeHex(data))
         // data[2] is the command byte, so the packet must hold at least three bytes.
+        if (data.size < 3) return outRsp
         when (data[2]) {
             0xB5.toByte() -> {
                 outRsp.cmd = "login"
@@ -30,6 +31,8 @@ open class WslUtilA : WslUtilCommon(), ILockCmdA {
                 // code 300.
                 if (data.size <= 4 || data[4] != 1.toByte())
                     outRsp.code = 300
+                else
+                    outRsp.code = 200
             }
             else -> outRsp.code = 404
         }

@@ -31,6 +31,7 @@ open class WslUtilC : WslUtilF(), ILockCmdNb {
         // 404: 上层解析无法识别，交由本类处理
         if (outRsp.code != 404)
             return outRsp
+        if (data.size < 3) return outRsp
 
         Log.d("WUC[parseBytes]", Hex.encodeHex(data))
         when (data[2]) {

@@ -70,7 +70,7 @@ abstract class WslUtilCommon : ILockCmdCom {
             0xb1.toByte() -> {
                 rsp.cmd = "sendOpenLockP1"
                 if (data.size >= 6 && data[4] == 1.toByte())
-                    rsp.data = RandomN(data[5].toInt())
+                    rsp.data = RandomN(TypeUtil.unsignedByteToInt(data[5]))
                 else
                     rsp.code = 300
             }

@@ -23,6 +23,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
         val rsp = super.parseBytes(devName, basecode, data)
         if (rsp.code != 404)
             return rsp
+        if (data.size < 3) return rsp
         val hexStr = Hex.encodeHex(data)
         Log.d("WUO[parseBytes]", hexStr)
         when (data[2].toInt()) {

@@ -18,6 +18,7 @@ open class WslUtilU : WslUtilCommon() {
         if (rspData.code != 404) {
             return rspData
         }
+        if (data.size < 3) return rspData
 
         var hexStr = Hex.encodeHex(data)
         Log.d("WUU[parseBytes]", hexStr)
