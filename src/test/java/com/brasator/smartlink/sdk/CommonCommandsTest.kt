@@ -6,6 +6,7 @@ import com.brasator.smartlink.sdk.model.LockState
 import com.brasator.smartlink.sdk.model.RandomN
 import com.brasator.smartlink.sdk.utils.Hex
 import com.brasator.smartlink.sdk.utils.LockUtil
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,8 +38,8 @@ class CommonCommandsTest : LockTest("WSL_U1_EE_FF") {
         assertEquals("4e61bc00954147fe", Hex.encodeHex(payloadOf(manager.sendUnbindLock(name, 1001, 2002, basecode), 0xC4)))
         assertEquals(CmdRspData(name, "sendBindLock", 200, LockState(true)), parse(reply(0xC3, 1)))
         assertEquals(CmdRspData(name, "sendBindLock", 300, LockState(false)), parse(reply(0xC3, 0)))
-        assertEquals(CmdRspData(name, "sendUnbindLock", 200, LockState(false)), parse(reply(0xC5, 0)))
-        assertEquals(CmdRspData(name, "sendUnbindLock", 300, LockState(true)), parse(reply(0xC5, 1)))
+        assertEquals(CmdRspData(name, "sendUnbindLock", 200, LockState(true)), parse(reply(0xC5, 1)))
+        assertEquals(CmdRspData(name, "sendUnbindLock", 300, LockState(false)), parse(reply(0xC5, 0)))
     }
 
     @Test
@@ -52,6 +53,8 @@ class CommonCommandsTest : LockTest("WSL_U1_EE_FF") {
         val high = parse(reply(0xB1, 1, 0xC8))
         assertEquals(CmdRspData(name, "sendOpenLockP1", 200, RandomN(200)), high)
         assertEquals(8, payloadOf(manager.sendOpenLockP2(name, basecode, (high.data as RandomN).randomN), 0xB2).size)
+        // with a basecode that is a multiple of six, the prime just above it is the first upper key
+        assertArrayEquals(intArrayOf(0, 12345709), decipher(payloadOf(manager.sendOpenLockP2(name, 12345708, 1), 0xB2), 12345701))
         assertEquals(CmdRspData(name, "sendOpenLockP1", 300), parse(reply(0xB1, 0, 3)))
         assertEquals(CmdRspData(name, "sendOpenLockP2", 200), parse(reply(0xB3, 1)))
         assertEquals(CmdRspData(name, "sendOpenLockP2", 300), parse(reply(0xB3, 0)))

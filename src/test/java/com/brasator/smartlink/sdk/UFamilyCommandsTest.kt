@@ -71,6 +71,8 @@ class UFamilyCommandsTest : LockTest("WSL_U1_EE_FF") {
         val cardResult = card.data as RfCardUnlockResult
         assertEquals(listOf(0x12345678, true), listOf(cardResult.cardId, cardResult.isValid))
         assertTime(cardResult.time)
+        // a card id with its high bit set reads as the same 32 bits
+        assertEquals(0x87654321.toInt(), (parse(report(4, 0x87654321.toInt(), 1)).data as RfCardUnlockResult).cardId)
 
         // the pincode's bytes come least significant first
         val pincode = parse(report(3, Integer.reverseBytes(654321), 0))

@@ -63,7 +63,7 @@ abstract class WslUtilCommon : ILockCmdCom {
                     rsp.code = 300
                     return rsp
                 }
-                if (data[4] == 1.toByte()) rsp.code = 300
+                if (data[4] != 0x01.toByte()) rsp.code = 300
                 rsp.data = LockState(data[4] == 1.toByte())
             }
             // 开锁指令的第一步回复，返回随机数。

@@ -102,7 +102,7 @@ open class WslUtilU : WslUtilCommon() {
                         var decHex = Hex.encodeHex(decode)
                         Log.d("reportRfCardResult", "decHex = $decHex")
 
-                        val cardId = (decHex.substring(0, 8)).toInt(16)
+                        val cardId = TypeUtil.parseUnsignedInt(decHex.substring(0, 8), 16)
 
                         Log.d("reportRfCardResult", "cardId = ${decHex.substring(0, 8)}")
 

@@ -165,7 +165,7 @@ object LockUtil {
                     }
                     valid_index1 += 1
                 }
-                if (key2 == 0 && 6 * (key + j) - 1 > baseCode && isPrime(6 * (key + j) + 1)) {
+                if (key2 == 0 && 6 * (key + j) + 1 > baseCode && isPrime(6 * (key + j) + 1)) {
                     if (valid_index1 == n) {
                         key2 = 6 * (key + j) + 1
                     }
