@@ -26,8 +26,8 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
         if (data.size < 3) return rsp
         val hexStr = Hex.encodeHex(data)
         Log.d("WUO[parseBytes]", hexStr)
-        when (data[2].toInt()) {
-            -75 -> { // 0xB5
+        when (data[2]) {
+            0xB5.toByte() -> {
                 rsp.cmd = "login"
                 if (data[4].toInt() == 1) {
                     rsp.code = 200
@@ -35,7 +35,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     rsp.code = 300
                 }
             }
-            -47 -> { // 0xD1
+            0xD1.toByte() -> {
                 rsp.cmd = "syncClock"
                 when (data[4].toInt()) {
                     0 -> {
@@ -56,7 +56,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -45 -> { // 0xD3
+            0xD3.toByte() -> {
                 rsp.cmd = "addPincode"
                 when (data[4].toInt()) {
                     0 -> {
@@ -85,7 +85,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -43 -> { // 0xD5
+            0xD5.toByte() -> {
                 rsp.cmd = "delPincode"
                 when (data[4].toInt()) {
                     0 -> {
@@ -106,7 +106,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -41 -> { // 0xD7
+            0xD7.toByte() -> {
                 rsp.cmd = "addRfCard"
                 when (data[4].toInt()) {
                     0 -> {
@@ -143,7 +143,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -39 -> { // 0xD9
+            0xD9.toByte() -> {
                 rsp.cmd = "delRfCard"
                 when (data[4].toInt()) {
                     0 -> {
@@ -164,7 +164,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -57 -> { // 0xC7
+            0xC7.toByte() -> {
                 rsp.code = 200
                 when (data[4].toInt()) {
                     11 -> {
@@ -197,17 +197,17 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     else -> rsp.code = 404
                 }
             }
-            61 -> { // 0x3D
+            0x3D.toByte() -> {
                 rsp.cmd = "queryLockSlotState"
                 rsp.code = 200
                 rsp.data = LockState(data[4].toInt() == 1)
             }
-            63 -> { // 0x3F
+            0x3F.toByte() -> {
                 rsp.cmd = "queryLockUnlockState"
                 rsp.code = 200
                 rsp.data = LockState(data[4].toInt() == 1)
             }
-            59 -> { // 0x3B
+            0x3B.toByte() -> {
                 rsp.cmd = "setLockUnlockState"
                 when (data[4].toInt()) {
                     0 -> {
@@ -224,7 +224,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -87 -> { // 0xA9
+            0xA9.toByte() -> {
                 rsp.cmd = "setLockMuteState"
                 when (data[4].toInt()) {
                     0 -> {
@@ -241,7 +241,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                     }
                 }
             }
-            -31 -> { // 0xE1
+            0xE1.toByte() -> {
                 rsp.cmd = "changeAdminPincode"
                 if (data[4].toInt() == 0) {
                     rsp.code = 200
@@ -262,7 +262,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
         val calendar = Calendar.getInstance()
         val timeInt = ((time.time + calendar[Calendar.ZONE_OFFSET]
                 + calendar[Calendar.DST_OFFSET]) / 1000).toInt()
-        val CMD_D0 = byteArrayOf(-0x56, -0x56, -0x30, 4)
+        val CMD_D0 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xD0.toByte(), 4)
         return super.getSumBytes(CMD_D0, LockUtil.toByteArray(timeInt, 4))
     }
 
@@ -279,7 +279,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                 + calendar[Calendar.DST_OFFSET]) / 1000).toInt()
         val endTimeInt = ((endTime.time + calendar[Calendar.ZONE_OFFSET]
                 + calendar[Calendar.DST_OFFSET]) / 1000).toInt()
-        var CMD_D2 = byteArrayOf(-0x56, -0x56, -0x2e, 13, index.toByte())
+        var CMD_D2 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xD2.toByte(), 13, index.toByte())
         CMD_D2 += LockUtil.toByteArray(pincode, 4)
         CMD_D2 += LockUtil.toByteArray(startTimeInt, 4)
         CMD_D2 += LockUtil.toByteArray(endTimeInt, 4)
@@ -287,7 +287,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
     }
 
     override fun delPincode(devName: String, basecode: Int, pincode: Int, index: Int): ByteArray {
-        val CMD_D4 = byteArrayOf(-0x56, -0x56, -0x2c, 1, index.toByte())
+        val CMD_D4 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xD4.toByte(), 1, index.toByte())
         return super.getSumBytes(CMD_D4)
     }
 
@@ -297,14 +297,14 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
                 + calendar[Calendar.DST_OFFSET]) / 1000).toInt()
         val endTimeInt = ((endTime.time + calendar[Calendar.ZONE_OFFSET]
                 + calendar[Calendar.DST_OFFSET]) / 1000).toInt()
-        var CMD_D6 = byteArrayOf(-0x56, -0x56, -0x2a, 9, index.toByte())
+        var CMD_D6 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xD6.toByte(), 9, index.toByte())
         CMD_D6 += LockUtil.toByteArray(startTimeInt, 4)
         CMD_D6 += LockUtil.toByteArray(endTimeInt, 4)
         return super.getSumBytes(CMD_D6)
     }
 
     override fun delRfCard(devName: String, basecode: Int, cardId: Int, index: Int): ByteArray {
-        val CMD_D8 = byteArrayOf(-0x56, -0x56, -0x28, 1, index.toByte())
+        val CMD_D8 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xD8.toByte(), 1, index.toByte())
         return super.getSumBytes(CMD_D8)
     }
 
@@ -316,7 +316,7 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
         val data = LockUtil.randomKeyPair(basecode, randomN)
         val encode = SuperTea.btea(intArrayOf(0, data[1]), 2,
                 intArrayOf(0, 0, 0, data[0]))
-        val CMD_B4 = byteArrayOf(-0x56, -0x56, -0x4c, 8)
+        val CMD_B4 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xB4.toByte(), 8)
         return super.getSumBytes(CMD_B4, encode)
     }
 
@@ -324,28 +324,28 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
         val macIntValue = LockUtil.getMacIntValue(mac)
         val adminPwdData = SuperTea.btea(intArrayOf(newPwd, macIntValue), 2,
                 intArrayOf(0, 0, 0, oldPwd))
-        val CMD_E0 = byteArrayOf(-0x56, -0x56, -0x20, 8)
+        val CMD_E0 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xE0.toByte(), 8)
 
         return super.getSumBytes(CMD_E0, adminPwdData)
     }
 
     override fun setLockUnlockState(unlocked: Boolean): ByteArray {
-        val CMD_3A = byteArrayOf(-0x56, -0x56, 0x3a, 1, if (unlocked) 1 else 0)
+        val CMD_3A = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0x3A, 1, if (unlocked) 1 else 0)
         return super.getSumBytes(CMD_3A)
     }
 
     override fun setLockMuteState(isMuted: Boolean): ByteArray {
-        val CMD_A8 = byteArrayOf(-0x56, -0x56, -0x58, 1, if (isMuted) 0 else 1)
+        val CMD_A8 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xA8.toByte(), 1, if (isMuted) 0 else 1)
         return super.getSumBytes(CMD_A8)
     }
 
     override fun queryLockSlotState(): ByteArray {
-        val CMD_3C = byteArrayOf(-0x56, -0x56, 0x3c, 0)
+        val CMD_3C = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0x3C, 0)
         return super.getSumBytes(CMD_3C)
     }
 
     override fun queryLockUnlockState(): ByteArray {
-        val CMD_3E = byteArrayOf(-0x56, -0x56, 0x3e, 0)
+        val CMD_3E = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0x3E, 0)
         return super.getSumBytes(CMD_3E)
     }
 
