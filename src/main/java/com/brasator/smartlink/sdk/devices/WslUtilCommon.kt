@@ -186,8 +186,8 @@ abstract class WslUtilCommon : ILockCmdCom {
     }
 
     override fun sendOpenLockP2(devName: String, basecode: Int, randomN: Int): ByteArray {
-        val data = LockUtil.randomKeyPair(basecode, randomN)
-        val encode = SuperTea.btea(intArrayOf(0, data[1]), 2, intArrayOf(0, 0, 0, data[0]))
+        val keyPair = LockUtil.randomKeyPair(basecode, randomN)
+        val encode = SuperTea.btea(intArrayOf(0, keyPair[1]), 2, intArrayOf(0, 0, 0, keyPair[0]))
 
         val CMD_B2 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xB2.toByte(), 8)
         return getSumBytes(CMD_B2, encode)

@@ -313,9 +313,9 @@ open class WslUtilO : WslUtilCommon(), ILockCmdO {
     }
 
     override fun login2(devName: String, basecode: Int, randomN: Int): ByteArray {
-        val data = LockUtil.randomKeyPair(basecode, randomN)
-        val encode = SuperTea.btea(intArrayOf(0, data[1]), 2,
-                intArrayOf(0, 0, 0, data[0]))
+        val keyPair = LockUtil.randomKeyPair(basecode, randomN)
+        val encode = SuperTea.btea(intArrayOf(0, keyPair[1]), 2,
+                intArrayOf(0, 0, 0, keyPair[0]))
         val CMD_B4 = byteArrayOf(0xAA.toByte(), 0xAA.toByte(), 0xB4.toByte(), 8)
         return super.getSumBytes(CMD_B4, encode)
     }

@@ -78,19 +78,19 @@ object LockUtil {
         }
         // The last 5 characters are the last two MAC bytes. For example, model 23 with
         // AA:BB:CC:DD:EE:FF gives WSL_B3_EE_FF.
-        val mac = mac.substring(mac.length - 5, mac.length)
+        val macSuffix = mac.substring(mac.length - 5, mac.length)
             .replace(':', '_')
-        return "${prefix}_${mac}"
+        return "${prefix}_${macSuffix}"
     }
 
     /**
      * 根据MAC地址获取设备名称
      */
     fun getMacName(mac: String, name: String): String {
-        val mac = mac.substring(mac.length - 5, mac.length)
+        val macSuffix = mac.substring(mac.length - 5, mac.length)
             .replace(':', '_')
         val serialNum = if (name.length >= 6) name.substring(0, 6) else name
-        return "${serialNum}_${mac}"
+        return "${serialNum}_${macSuffix}"
     }
 
     /**
@@ -116,7 +116,7 @@ object LockUtil {
      *int转Byte数组
      */
     fun toByteArray(source: Int, len: Int): ByteArray {
-        var arr: ByteArray = byteArrayOf(0, 0, 0, 0)
+        val arr = byteArrayOf(0, 0, 0, 0)
         for (i in 0 until 4) {
             if (i < len) {
                 val offset = 8 * i
@@ -133,7 +133,7 @@ object LockUtil {
      *int转Byte数组
      */
     fun toByteArray2(source: Int, len: Int): ByteArray {
-        var arr: ByteArray = byteArrayOf(0, 0, 0, 0)
+        val arr = byteArrayOf(0, 0, 0, 0)
         for (i in 0 until 4) {
             if (i < len) {
                 val offset = 8 * i // 低位在前，高位在后
@@ -149,46 +149,46 @@ object LockUtil {
      * 在baseCode两侧查找第n个6k±1形式的质数，返回[较小的质数, 较大的质数]
      */
     fun randomKeyPair(baseCode: Int, n: Int): IntArray {
-        var key1 = 0
-        var key2 = 0
-        // baseCode / 6 is already integer division, so 6 * key is at most baseCode and the
-        // candidates around it are 6k-1 and 6k+1.
-        val key = floor((baseCode / 6).toDouble()).toInt()
-        var valid_index1 = 1
-        var valid_index2 = 1
-        var j: Int = 0
-        while (key1 == 0 || key2 == 0) {
-            if (key2 == 0) {
+        var lowerKey = 0
+        var upperKey = 0
+        // Integer division, so 6 * key is at most baseCode and the candidates around it are
+        // 6k-1 and 6k+1.
+        val key = baseCode / 6
+        var upperIndex = 1
+        var lowerIndex = 1
+        var j = 0
+        while (lowerKey == 0 || upperKey == 0) {
+            if (upperKey == 0) {
                 if (6 * (key + j) - 1 > baseCode && isPrime(6 * (key + j) - 1)) {
-                    if (valid_index1 == n) {
-                        key2 = 6 * (key + j) - 1
+                    if (upperIndex == n) {
+                        upperKey = 6 * (key + j) - 1
                     }
-                    valid_index1 += 1
+                    upperIndex += 1
                 }
-                if (key2 == 0 && 6 * (key + j) + 1 > baseCode && isPrime(6 * (key + j) + 1)) {
-                    if (valid_index1 == n) {
-                        key2 = 6 * (key + j) + 1
+                if (upperKey == 0 && 6 * (key + j) + 1 > baseCode && isPrime(6 * (key + j) + 1)) {
+                    if (upperIndex == n) {
+                        upperKey = 6 * (key + j) + 1
                     }
-                    valid_index1 += 1
+                    upperIndex += 1
                 }
             }
-            if (key1 == 0) {
+            if (lowerKey == 0) {
                 if (6 * (key - j) + 1 < baseCode && isPrime(6 * (key - j) + 1)) {
-                    if (valid_index2 == n) {
-                        key1 = 6 * (key - j) + 1
+                    if (lowerIndex == n) {
+                        lowerKey = 6 * (key - j) + 1
                     }
-                    valid_index2 += 1
+                    lowerIndex += 1
                 }
-                if (key1 == 0 && 6 * (key - j) - 1 < baseCode && isPrime(6 * (key - j) - 1)) {
-                    if (valid_index2 == n) {
-                        key1 = 6 * (key - j) - 1
+                if (lowerKey == 0 && 6 * (key - j) - 1 < baseCode && isPrime(6 * (key - j) - 1)) {
+                    if (lowerIndex == n) {
+                        lowerKey = 6 * (key - j) - 1
                     }
-                    valid_index2 += 1
+                    lowerIndex += 1
                 }
             }
             j += 1
         }
-        return intArrayOf(key1, key2);
+        return intArrayOf(lowerKey, upperKey)
     }
 
 
