@@ -150,7 +150,7 @@ class LockCmdManager : ILockCmd {
                     if (urlConnection.responseCode == 200) {
                         val buffReader = BufferedReader(InputStreamReader(urlConnection.inputStream, "utf-8"))
                         val sb = StringBuilder()
-                        buffReader.forEachLine { sb.append(it);Log.e("TAG",it) }
+                        buffReader.forEachLine { sb.append(it);Log.e("[intSdk]",it) }
                         Log.d("[intSdk]", sb.toString())
 
                         val jsonObj = JSONObject(sb.toString())
@@ -194,7 +194,7 @@ class LockCmdManager : ILockCmd {
     }
 
     override fun genOfflinePincode(devName: String, lockMac: String, basecode: Int, pwdType: Int, startTime: Date, endTime: Date): CmdRspData {
-        Log.e("[intSdk]", "start")
+        Log.e("[genOfflinePincode]", "start")
         val rsp = CmdRspData("", "initSdk", 404, "sdk not init!")
         // Requires a successful intSdk on this same instance. Otherwise 404 "sdk not init!" is
         // returned and no pin is computed.

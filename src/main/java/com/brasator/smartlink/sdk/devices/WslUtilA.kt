@@ -21,7 +21,7 @@ open class WslUtilA : WslUtilCommon(), ILockCmdA {
         if (outRsp.code != 404)
             return outRsp
 
-        Log.d("WUO[parseBytes]", Hex.encodeHex(data))
+        Log.d("WUA[parseBytes]", Hex.encodeHex(data))
         // data[2] is the command byte, so the packet must hold at least three bytes.
         if (data.size < 3) return outRsp
         when (data[2]) {

@@ -133,7 +133,7 @@ open class WslUtilU : WslUtilCommon() {
                         var dataInt : IntArray = intArrayOf((hex1 shl 16) or hex0, (hex3 shl 16) or hex2)
                         var decode = SuperTea.btea(dataInt, -2, intArrayOf(0,0,0,basecode))
                         var decHex = Hex.encodeHex(decode)
-                        Log.d("reportRfCardResult", "decHex = $decHex")
+                        Log.d("reportPincodeResult", "decHex = $decHex")
 
                         // The pincode is stored little-endian in the first four bytes
                         val pincode = (decHex.substring(6, 8) +
@@ -141,7 +141,7 @@ open class WslUtilU : WslUtilCommon() {
                                 decHex.substring(2, 4) +
                                 decHex.substring(0, 2)).toInt(16)
 
-                        Log.d("reportRfCardResult", "cardId = ${decHex.substring(0, 8)}")
+                        Log.d("reportPincodeResult", "pincode = $pincode")
 
                         var year = decHex.substring(8, 10).toInt(16) +2000
                         val month = decHex.substring(10, 12).toInt(16) -1
@@ -149,7 +149,7 @@ open class WslUtilU : WslUtilCommon() {
                         val hour = decHex.substring(14, 16).toInt(16)
                         val minute = hexStr.substring(26, 28).toInt(16)
 
-                        Log.d("reportRfCardResult", "$year-${month + 1}-$day $hour:$minute")
+                        Log.d("reportPincodeResult", "$year-${month + 1}-$day $hour:$minute")
 
                         var openTime = Calendar.getInstance()
                         openTime.set(year, month, day, hour, minute)
@@ -218,9 +218,9 @@ open class WslUtilU : WslUtilCommon() {
         endTime: Date
     ): ByteArray {
         var calendar = Calendar.getInstance()
-        var timezoneSec = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))
-        var startTimeInt = ((startTime.getTime() + timezoneSec) / 1000).toInt()
-        var endTimeInt = ((endTime.getTime() + timezoneSec) / 1000).toInt()
+        var zoneOffsetMillis = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))
+        var startTimeInt = ((startTime.getTime() + zoneOffsetMillis) / 1000).toInt()
+        var endTimeInt = ((endTime.getTime() + zoneOffsetMillis) / 1000).toInt()
         var encodeData1 = SuperTea.btea(
             intArrayOf(startTimeInt, pincode),
             2, intArrayOf(0, 0, 0, basecode)
@@ -264,9 +264,9 @@ open class WslUtilU : WslUtilCommon() {
         endTime: Date
     ): ByteArray {
         var calendar = Calendar.getInstance()
-        var timezoneSec = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))
-        var startTimeInt = ((startTime.getTime() + timezoneSec) / 1000).toInt()
-        var endTimeInt = ((endTime.getTime() + timezoneSec) / 1000).toInt()
+        var zoneOffsetMillis = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET))
+        var startTimeInt = ((startTime.getTime() + zoneOffsetMillis) / 1000).toInt()
+        var endTimeInt = ((endTime.getTime() + zoneOffsetMillis) / 1000).toInt()
         var encodeData1 = SuperTea.btea(
             intArrayOf(startTimeInt, cardId),
             2, intArrayOf(0, 0, 0, basecode)
